@@ -147,8 +147,8 @@ public class MainActivity extends UnityPlayerActivity {
             sendMessageToU3d("onLogoutSuccess","");
             return;
         }
-        // An empty BDUid means no login has been reported yet. A repeat success for the same uid
-        // skips this block and sends Unity nothing.
+        // An empty BDUid means no login is reported now (none yet, or a logout came since). A repeat
+        // success for the same uid skips this block and sends Unity nothing.
         if(BDUid.isEmpty())
         {
             JSONObject jsondata = new JSONObject();
@@ -176,6 +176,7 @@ public class MainActivity extends UnityPlayerActivity {
                 public void run() {
 
                     BDGameSDK.logout();
+                    BDUid = "";
                     sendMessageToU3d("onLogoutSuccess", "");
                     BDGameSDK.closeFloatView(bdAct);
                 }
