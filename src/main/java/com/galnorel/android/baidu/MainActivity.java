@@ -10,7 +10,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ public class MainActivity extends UnityPlayerActivity {
     private String TAG = "unitysdk";
     private Activity bdAct;
     String BDUid = "";
-    private HashSet<String> gameObjects;
+    private CopyOnWriteArraySet<String> gameObjects;
 
     public MainActivity()
     {
         // Created here so receivers can register before init is called.
-        gameObjects = new HashSet<String>();
+        gameObjects = new CopyOnWriteArraySet<String>();
     }
 
     public void init(final int appID, final String appKey) {
@@ -141,7 +141,7 @@ public class MainActivity extends UnityPlayerActivity {
         // A stored uid that differs from the SDK's current one means the account changed. Unity
         // then gets only onLogoutSuccess, BDUid is cleared and the new uid is not stored, so
         // onLoginSuccess waits for the next success callback.
-        if (!BDUid.isEmpty() && !BDUid.contains(BDGameSDK.getLoginUid())) {
+        if (!BDUid.isEmpty() && !BDUid.equals(BDGameSDK.getLoginUid())) {
             Log.d(TAG, "BDLogout");
             BDUid = "";
             sendMessageToU3d("onLogoutSuccess","");
@@ -237,8 +237,8 @@ public class MainActivity extends UnityPlayerActivity {
      * 注册Unity接收者
      */
     public void registerMessageReceiver(String str){
-        // The set is a HashSet, so registering the same name twice still delivers each message
-        // once.
+        // The set holds each name once, so registering the same name twice still delivers each
+        // message once. It is copied on write, so Unity may register while a callback sends.
         gameObjects.add(str);
         Log.e(TAG, "registerMessageReceiver:" + str +" gameObjects.len:"+gameObjects.size());
     }
