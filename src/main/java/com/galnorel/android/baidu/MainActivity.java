@@ -193,9 +193,7 @@ public class MainActivity extends UnityPlayerActivity {
 
         // totalAmount must be a whole number of cents written as digits, e.g. "600" sends 600
         // cents. Anything else throws NumberFormatException before the order reaches the SDK.
-        long p =  Long.parseLong(totalAmount);
-
-        payOrderInfo.setTotalPriceCent(p);
+        payOrderInfo.setTotalPriceCent(Long.parseLong(totalAmount));
         payOrderInfo.setRatio(ratio);
         payOrderInfo.setExtInfo(extInfo);
 
